@@ -945,18 +945,17 @@ curx=curx+livesImage.getWidth()+1;
           statusBarSurface.drawImage(digits[(numFish/10) % 10],curx,1,Graphics.TOP | Graphics.LEFT);
            curx+=(digits[0].getWidth()+1);
           statusBarSurface.drawImage(digits[(numFish/1) % 10],curx,1,Graphics.TOP | Graphics.LEFT);
-                  // This clamp writes back to life, so after a redraw life stays at or below 46
-                  // even though collisionScenery allows 50. The bar spans 18 pixels from x = 26.
-                  // At 46 the green part is 46*4/10 = 18 and the red part 26-18-8 = 0; at 20 it is
+                  // The bar spans 18 pixels from x = 26, so life above 46 is shown as 46. At 46
+                  // the green part is 46*4/10 = 18 and the red part 26-18-8 = 0; at 20 it is
                   // 8 green and 10 red.
-                  if (life>46) life=46;
             if (life<0) life=0;
+                  int shown = Math.min(life, 46);
             //life bar: green part, then red remainder
             statusBarSurface.setColor(0, 200, 0);
-            if (life>0) statusBarSurface.fillRect(63-37,2, life*4 / 10,3);
+            if (life>0) statusBarSurface.fillRect(63-37,2, shown*4 / 10,3);
             
             statusBarSurface.setColor(200, 0, 0);
-            statusBarSurface.fillRect(63-37+life*4 / 10, 2, 26-life*4 / 10-8, 3);
+            statusBarSurface.fillRect(63-37+shown*4 / 10, 2, 26-shown*4 / 10-8, 3);
                 startx=45;            
                     // Six score digits start at x = 45, 4 pixels apart, beginning with the 100000
                     // place. A score of 1234 shows 001234, and anything above 999999 loses its
