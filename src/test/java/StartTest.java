@@ -22,19 +22,14 @@ public class StartTest {
         Phone.start();
     }
 
-    static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
-    }
-
     @Test
     public void test1StartShowsTheMenuInWhiteAndBlack() throws Exception {
         assertTrue(Phone.current() instanceof Canvas);
         assertFalse(Phone.current() instanceof BSCanvas);
         Image menu = Phone.screen();
-        assertEquals(0x000000, pixel(menu, 2, 6));
-        assertEquals(0xFFFFFF, pixel(menu, 2, menu.getHeight() - 2));
+        int[] pixels = Phone.pixels(menu);
+        assertEquals("chosen line", 0x000000, pixels[6 * menu.getWidth() + 2] & 0xFFFFFF);
+        assertEquals("background", 0xFFFFFF, pixels[pixels.length - 2] & 0xFFFFFF);
     }
 
     @Test

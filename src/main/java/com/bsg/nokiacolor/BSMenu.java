@@ -10,14 +10,19 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * The MIDlet: it draws the game's menu in the given colours and answers the Commands its canvas
  * sends.
  */
 public class BSMenu extends MIDlet implements CommandListener {
-    private static final String NEW_GAME = "New game", LOAD_GAME = "Load game", EXIT = "Exit";
+    private static final String CONTINUE = "Continue", NEW_GAME = "New game", SAVE_GAME = "Save game",
+            LOAD_GAME = "Load game", EXIT = "Exit", NEXT_LEVEL = "Next level", STORE = "savegame";
     private static final String[] START_MENU = {NEW_GAME, LOAD_GAME, EXIT};
+    private static final String[] GAME_MENU = {CONTINUE, NEW_GAME, SAVE_GAME, LOAD_GAME, EXIT};
 
     private final BSCanvas canvas;
     private final int[] colours;
@@ -27,6 +32,8 @@ public class BSMenu extends MIDlet implements CommandListener {
     private Display display;
     private String[] entries = START_MENU;
     private int chosen;
+    /** One line under the entries: the score, or what became of a save or load. */
+    private String word = "";
 
     /** colours are the menu's background, then its text. */
     public BSMenu(BSCanvas canvas, boolean sound, boolean vibration, int[] colours) {
@@ -57,21 +64,78 @@ public class BSMenu extends MIDlet implements CommandListener {
         if (c == BSCanvas.DISPLAY_CANVAS) {
             canvas.paused = false;
             display.setCurrent(canvas);
+        } else {
+            canvas.paused = true;
+            if (c == BSCanvas.DISPLAY_MENU) showMenu(GAME_MENU, "");
+            else if (c == BSCanvas.GAME_ENDED) showMenu(START_MENU, "Score " + canvas.getScore());
+            else if (c == BSCanvas.LEVEL_ENDED) work(NEXT_LEVEL, null);
         }
     }
 
+    private void showMenu(String[] list, String line) {
+        entries = list;
+        chosen = 0;
+        word = line;
+        display.setCurrent(menu);
+        menu.repaint();
+    }
+
     private void choose(String entry) {
-        if (entry == NEW_GAME) {
-            gauge.setValue(0);
-            display.setCurrent(loading);
-            new Thread() {
-                public void run() {
-                    canvas.startGame(0, gauge);
-                }
-            }.start();
+        if (entry == CONTINUE) {
+            commandAction(BSCanvas.DISPLAY_CANVAS, menu);
+        } else if (entry == LOAD_GAME) {
+            byte[] saved = load();
+            if (saved != null) work(LOAD_GAME, saved);
+            else word = "Nothing saved";
         } else if (entry == EXIT) {
             destroyApp(true);
             notifyDestroyed();
+        } else {
+            work(entry, null);
+        }
+    }
+
+    /** Shows the gauge while the canvas does a job in a thread of its own. */
+    private void work(final String job, final byte[] saved) {
+        gauge.setValue(0);
+        display.setCurrent(loading);
+        new Thread() {
+            public void run() {
+                if (job == NEW_GAME) canvas.startGame(0, gauge);
+                else if (job == NEXT_LEVEL) canvas.nextLevel(gauge);
+                else if (job == SAVE_GAME) showMenu(GAME_MENU, save(canvas.saveGame(gauge)) ? "Saved" : "Not saved");
+                else {
+                    canvas.loadGame(saved, gauge);
+                    commandAction(BSCanvas.DISPLAY_CANVAS, loading);
+                }
+            }
+        }.start();
+    }
+
+    private static boolean save(byte[] data) {
+        try {
+            try {
+                RecordStore.deleteRecordStore(STORE);
+            } catch (RecordStoreNotFoundException e) {
+            }
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
+            store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
+            return true;
+        } catch (RecordStoreException e) {
+            return false;
+        }
+    }
+
+    /** The saved game's bytes, or null when nothing is saved. */
+    private static byte[] load() {
+        try {
+            RecordStore store = RecordStore.openRecordStore(STORE, false);
+            byte[] data = store.getRecord(1);
+            store.closeRecordStore();
+            return data;
+        } catch (RecordStoreException e) {
+            return null;
         }
     }
 
@@ -92,6 +156,8 @@ public class BSMenu extends MIDlet implements CommandListener {
                 g.setColor(colours[i == chosen ? 0 : 1]);
                 g.drawString(entries[i], getWidth() / 2, 5 + i * line, Graphics.TOP | Graphics.HCENTER);
             }
+            g.setColor(colours[1]);
+            g.drawString(word, getWidth() / 2, 9 + entries.length * line, Graphics.TOP | Graphics.HCENTER);
         }
 
         protected void keyPressed(int keyCode) {

@@ -1,5 +1,6 @@
 package com.bsg.nokiacolor;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -31,11 +32,16 @@ public class Phone {
         return current();
     }
 
-    /** Presses and releases a key on the phone's keypad. */
-    public static void key(int keyCode) {
+    /** Presses a key on the phone's keypad, holds it for the given time and lets it go. */
+    public static void key(int keyCode, int millis) throws InterruptedException {
         DisplayAccess access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         access.keyPressed(keyCode);
+        Thread.sleep(millis);
         access.keyReleased(keyCode);
+    }
+
+    public static void key(int keyCode) throws InterruptedException {
+        key(keyCode, 0);
     }
 
     /** What the phone shows now. */
@@ -43,6 +49,17 @@ public class Phone {
         Image image = Image.createImage(current().getWidth(), current().getHeight());
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().paint(image.getGraphics());
         return image;
+    }
+
+    public static int[] pixels(Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
+    }
+
+    /** Sends a Command to the canvas's listener as the canvas itself does. */
+    public static void send(BSCanvas canvas, Command command) {
+        canvas.commandListener.commandAction(command, canvas);
     }
 
     /** Lets the test drive an off-screen canvas the way its own thread would. */
