@@ -62,8 +62,14 @@ public class Phone {
         canvas.commandListener.commandAction(command, canvas);
     }
 
-    /** Lets the test drive an off-screen canvas the way its own thread would. */
-    public static void unpause(BSCanvas canvas) {
+    /**
+     * Shows the menu with the right soft key, lets the game's thread end its last tick, and
+     * unpauses the canvas off screen, so that the test drives it as that thread would.
+     */
+    public static void takeOver(BSCanvas canvas) throws InterruptedException {
+        key(-7);
+        while (current() == canvas) Thread.sleep(20);
+        Thread.sleep(100);
         canvas.paused = false;
     }
 
