@@ -33,13 +33,6 @@ public class MenuTest {
         return canvas.saveGame(new Gauge(null, false, 100, 0));
     }
 
-    /** Shows the in-game menu. */
-    static void showMenu() throws Exception {
-        Phone.key(MENU_KEY);
-        Phone.waitFor(menu.getClass());
-        Thread.sleep(100); // the game's thread ends its last tick
-    }
-
     /** Takes the menu's entry at the given line. */
     static void choose(int line) throws Exception {
         for (int i = 0; i < line; i++) Phone.key(DOWN);
@@ -73,14 +66,14 @@ public class MenuTest {
     public void test3SaveThenLoadPutsTheGameBack() throws Exception {
         Thread.sleep(2100); // the level's title shows before play
         Phone.key(RIGHT, 200); // past the first fish
-        showMenu();
+        Phone.showMenu(canvas);
         choose(2); // Save game
         Phone.waitFor(menu.getClass());
         byte[] saved = state();
         Phone.key(FIRE);
         Phone.waitFor(IceBladePenguinCanvas.class);
         Phone.key(RIGHT, 1500); // the second fish, then the step
-        showMenu();
+        Phone.showMenu(canvas);
         byte[] moved = state();
         choose(3); // Load game
         Thread.sleep(300);

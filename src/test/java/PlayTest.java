@@ -62,8 +62,11 @@ public class PlayTest {
         assertEquals("the step at column 17 stops the penguin", 170 - 15 - 42, stat(X));
         canvas.keyPressed(UP);
         canvas.control();
+        for (int i = 0; i < 7; i++) {
+            canvas.jumpRoutine();
+            canvas.control(); // up still held: no new jump in the air
+        }
         canvas.keyReleased(UP);
-        for (int i = 0; i < 7; i++) canvas.jumpRoutine();
         assertEquals("rises 35", 121 - 35, stat(Y));
         for (int i = 0; i < 30; i++) tick();
         assertEquals("lands", 121, stat(Y));

@@ -62,14 +62,21 @@ public class Phone {
         canvas.commandListener.commandAction(command, canvas);
     }
 
-    /**
-     * Shows the menu with the right soft key, lets the game's thread end its last tick, and
-     * unpauses the canvas off screen, so that the test drives it as that thread would.
-     */
-    public static void takeOver(BSCanvas canvas) throws InterruptedException {
+    /** Shows the menu with the right soft key and waits for the game's thread to end. */
+    public static void showMenu(BSCanvas canvas) throws InterruptedException {
         key(-7);
         while (current() == canvas) Thread.sleep(20);
-        Thread.sleep(100);
+        for (boolean running = true; running; Thread.sleep(20)) {
+            running = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+                for (StackTraceElement call : stack)
+                    running |= call.getClassName().equals(canvas.getClass().getName()) && call.getMethodName().equals("run");
+        }
+    }
+
+    /** Takes the canvas off screen and unpauses it, so that the test drives it as its thread would. */
+    public static void takeOver(BSCanvas canvas) throws InterruptedException {
+        showMenu(canvas);
         canvas.paused = false;
     }
 
