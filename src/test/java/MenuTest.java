@@ -42,9 +42,7 @@ public class MenuTest {
 
     @Test
     public void test1LoadWithNothingSavedStaysInTheMenu() throws Exception {
-        Phone.key(DOWN);
-        Phone.key(FIRE);
-        Thread.sleep(300);
+        choose(1); // Load game
         assertSame(menu, Phone.waitFor(menu.getClass()));
         assertFalse("the menu says so", Arrays.equals(startMenu, Phone.pixels(Phone.screen())));
     }
@@ -65,18 +63,17 @@ public class MenuTest {
     @Test
     public void test3SaveThenLoadPutsTheGameBack() throws Exception {
         Thread.sleep(2100); // the level's title shows before play
-        Phone.key(RIGHT, 200); // past the first fish
+        Phone.key(RIGHT, 200); // a few steps
         Phone.showMenu(canvas);
         choose(2); // Save game
         Phone.waitFor(menu.getClass());
         byte[] saved = state();
         Phone.key(FIRE);
         Phone.waitFor(IceBladePenguinCanvas.class);
-        Phone.key(RIGHT, 1500); // the second fish, then the step
+        Phone.key(RIGHT, 1500); // the fish, then the step
         Phone.showMenu(canvas);
         byte[] moved = state();
         choose(3); // Load game
-        Thread.sleep(300);
         Phone.waitFor(IceBladePenguinCanvas.class);
         assertFalse(Phone.paused(canvas));
         byte[] loaded = state();
