@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.nio.ByteBuffer;
 
-import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -33,10 +32,9 @@ public class EndTest {
     /** Takes the canvas off screen and puts the penguin at world x of the given level. */
     static void place(int level, int x, int lives, int life) throws Exception {
         Phone.takeOver(canvas);
-        byte[] save = canvas.saveGame(new Gauge(null, false, 100, 0));
-        ByteBuffer.wrap(save).putInt(4, level).putInt(8, x - 42).putInt(16, lives).putInt(20, life);
+        byte[] save = canvas.saveGame(PlayTest.gauge);
         canvas.levelInit();
-        canvas.loadGame(save, new Gauge(null, false, 100, 0));
+        canvas.loadGame(PlayTest.patched(save, level, x - 42, lives, life, 0), PlayTest.gauge);
     }
 
     @Test
@@ -47,7 +45,7 @@ public class EndTest {
         assertTrue("the level-complete banner", banner > 200);
         paint();
         assertSame(canvas, Phone.waitFor(IceBladePenguinCanvas.class));
-        assertEquals("level", 2, ByteBuffer.wrap(canvas.saveGame(new Gauge(null, false, 100, 0))).getInt(4));
+        assertEquals("level", 2, ByteBuffer.wrap(canvas.saveGame(PlayTest.gauge)).getInt(4 * PlayTest.LEVEL));
     }
 
     @Test

@@ -28,13 +28,18 @@ public class PlayTest {
         fresh = canvas.saveGame(gauge);
     }
 
+    /** A copy of saveGame's bytes with the given level, place, lives, life and fish. */
+    static byte[] patched(byte[] save, int level, int x, int lives, int life, int fish) {
+        byte[] copy = save.clone();
+        ByteBuffer.wrap(copy).putInt(4 * LEVEL, level).putInt(4 * X, x).putInt(4 * LIVES, lives)
+                .putInt(4 * LIFE, life).putInt(4 * FISH, fish);
+        return copy;
+    }
+
     /** Level 1 as New game leaves it, but for the given level, place, lives, life and fish. */
     static void place(int level, int x, int lives, int life, int fish) {
-        byte[] save = fresh.clone();
-        ByteBuffer.wrap(save).putInt(4 * LEVEL, level).putInt(4 * X, x).putInt(4 * LIVES, lives)
-                .putInt(4 * LIFE, life).putInt(4 * FISH, fish);
         canvas.levelInit();
-        canvas.loadGame(save, gauge);
+        canvas.loadGame(patched(fresh, level, x, lives, life, fish), gauge);
     }
 
     static int stat(int field) {
