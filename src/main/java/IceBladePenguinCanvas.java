@@ -90,7 +90,7 @@ c2Melody.init(meloldtemp4, 1);
     int eogcounter;
     private boolean CTRLUP, CTRLDOWN, CTRLLEFT, CTRLRIGHT,CTRLGAMEA,CTRLGAMEB;
     private boolean monstermove;
-    private boolean running;
+    private volatile boolean running;
     private boolean keyPressed;
     private boolean fall,onground;
     private int deathcounter,nummonsters;
@@ -459,6 +459,11 @@ dos.writeInt(monster[i][j]);
             		int tmpy=dis.readInt();
             		map[tmpx][tmpy]=4;
             	}
+            // The monsters as saved, over those the level file gave
+            nummonsters=dis.readInt();
+            for (int i = 0;i < nummonsters;i++)
+            for (int j = 0;j < 10;j++)
+            monster[i][j]=dis.readInt();
             dis.close();
             dis = null;
             bais = null;
@@ -548,7 +553,7 @@ public void pickUp()
 	collisionPoints[i]=0;
 	}
     }
-    public void collisionScenery() {
+    public synchronized void collisionScenery() {
         if (jump > 0) fall = false;
 
         // The foot probes sit at x+4 and x+10, y+15. Air and tile 1 both count as nothing to stand
@@ -684,7 +689,7 @@ lccounter=2;
 }
     }
 
-    public void collisionMonster() {
+    public synchronized void collisionMonster() {
         for (int i = 0;i < nummonsters;i++) {
             // State 0 is inactive and 1 to 49 is live; only live monsters walk, turn and hurt.
             // This runs from paint, so monster speed follows the repaint rate, not the 66 ms tick
@@ -1022,7 +1027,7 @@ g.setFont(fonts[i]);
     public void drawTempDisplay(Graphics g) {
     	drawText(g,new String[]{tdstring},new Font[]{smallFont},false,getWidth()/2,20,new int[]{153,204,255},new int[]{0,0,0});
     }
-    public void collisionSnowballMonster(){
+    public synchronized void collisionSnowballMonster(){
 if(snowballed){
 
 // The snowball is dropped once it leaves the screen sideways. paint moves it 5 pixels per frame,
@@ -1355,7 +1360,7 @@ public void won()
     }
 
     public void run() {
-        while (!paused) {
+        while (running && !paused) {
           try {
                 if (start) {
                     repaint();

@@ -36,7 +36,7 @@ public abstract class BSCanvas extends Canvas {
         "And watch out", "for bears!",
         "The End", "Thanks for playing"};
     protected int score;
-    /** The run loop runs while this is false; it is read from the game's own thread. */
+    /** The run loop stops once this is true; it is read from the game's own thread. */
     protected volatile boolean paused;
     protected CommandListener commandListener;
 
