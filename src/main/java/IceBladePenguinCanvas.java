@@ -287,23 +287,16 @@ updateStatus =true;
  System.gc();
         
         try {
-            String filename;
-
             // get level ready
-            filename = "default";
-
-            filename = "" + currentlevel;
-            InputStream is = this.getClass().getResourceAsStream("/level" + filename + ".map");
+            InputStream is = this.getClass().getResourceAsStream("/level" + currentlevel + ".map");
             // The map header is six ASCII digits (48 is '0'), three for width and three for
             // height. "100020" gives 100 by 20, the most the map array holds.
             int temp=(is.read()-48)*100;
             int temp2 = (is.read()-48)*10;
-            int xs = temp+temp2+(is.read()-48);
+            xsize = temp+temp2+(is.read()-48);
             temp = (is.read()-48)*100;
             temp2 = (is.read()-48)*10;
-            int ys = temp+temp2+(is.read()-48);
-            xsize = xs;
-            ysize = ys;
+            ysize = temp+temp2+(is.read()-48);
             for (int y = 0; y < ysize; y++) {
                 for (int x = 0; x < xsize; x++) {
                     map[x][y] = (byte) (is.read());
