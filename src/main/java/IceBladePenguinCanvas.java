@@ -927,7 +927,7 @@ lccounter=2;
         statusBarSurface.fillRect(0, 0, screenWidth, statusBarHeight);
 		statusBarSurface.drawImage(optionsImage,screenWidth,statusBarHeight ,Graphics.BOTTOM | Graphics.RIGHT);
         int curx=0;
-int startx=1;int yShift=0,i=100000;
+int startx=1;int digitsLeft=0,i=100000;
 
 	statusBarSurface.drawImage(livesImage,curx,0,Graphics.TOP | Graphics.LEFT);
 curx=curx+livesImage.getWidth()+1;
@@ -936,13 +936,12 @@ curx=curx+livesImage.getWidth()+1;
         if (lives >= 0)
         statusBarSurface.drawImage(digits[lives % 10],curx,1,Graphics.TOP | Graphics.LEFT);
         else statusBarSurface.drawImage(digits[0],curx,1,Graphics.TOP | Graphics.LEFT);
-                curx+=(digits[0].getWidth() 
-                +0);
+                curx+=digits[0].getWidth();
         statusBarSurface.drawImage(fishImage,curx,0,Graphics.TOP | Graphics.LEFT);
-        	curx+=(fishImage.getWidth()+0);
+        	curx+=fishImage.getWidth();
           statusBarSurface.drawImage(digits[(numFish/10) % 10],curx,1,Graphics.TOP | Graphics.LEFT);
            curx+=(digits[0].getWidth()+1);
-          statusBarSurface.drawImage(digits[(numFish/1) % 10],curx,1,Graphics.TOP | Graphics.LEFT);
+          statusBarSurface.drawImage(digits[numFish % 10],curx,1,Graphics.TOP | Graphics.LEFT);
                   // The bar spans 18 pixels from x = 26, so life above 46 is shown as 46. At 46
                   // the green part is 46*4/10 = 18 and the red part 26-18-8 = 0; at 20 it is
                   // 8 green and 10 red.
@@ -958,7 +957,7 @@ curx=curx+livesImage.getWidth()+1;
                     // Six score digits start at x = 45, 4 pixels apart, beginning with the 100000
                     // place. A score of 1234 shows 001234, and anything above 999999 loses its
                     // leading digits.
-                    for (yShift = 6;yShift > 0;yShift--) {
+                    for (digitsLeft = 6;digitsLeft > 0;digitsLeft--) {
                         statusBarSurface.drawImage(digits[(score / i) % 10],startx, 1, Graphics.TOP | Graphics.LEFT);
                         i = i / 10;
                         startx += digits[0].getWidth()  + 1;
