@@ -593,13 +593,11 @@ public void pickUp()
                 if (xh > 0 && xspd > 0) {
                     // Walls are tile 3 only, probed one pixel above the feet at x+15 when moving
                     // right and x+0 when moving left. Touching one cancels all horizontal speed.
-                    // In the steps below, xspd/xspd is 1 because xspd is non-zero in both
-                    // branches.
                     if (checkPoint(xOffSet + charXoffset + 15, yOffSet + charYoffset + 14) == 3) {
                         xh = 0;
                         xspd = 0;
                     } else {
-                        xOffSet = xOffSet + xspd / xspd;
+                        xOffSet++;
                     }
                 }
                 if (xh > 0 && xspd < 0) {
@@ -607,7 +605,7 @@ public void pickUp()
                         xh = 0;
                         xspd = 0;
                     } else {
-                        xOffSet = xOffSet - xspd / xspd;
+                        xOffSet--;
                     }
                 }
                 xh--;
