@@ -126,7 +126,7 @@ c2Melody.init(meloldtemp4, 1);
         screenHeight = getHeight()-statusBarHeight;
         statusBarImage=Image.createImage(screenWidth,statusBarHeight);
         statusBarSurface=statusBarImage.getGraphics();
-        backimage = Image.createImage(getWidth(), getHeight()-statusBarHeight);
+        backimage = Image.createImage(screenWidth, screenHeight);
         bg = backimage.getGraphics();
   map=new byte[100][20];
        
@@ -669,7 +669,7 @@ won();
 	}
     	if(lccounter==1)
 {
-                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+                g.setFont(mediumFont);
                 if (score < 10) thescore = "0000" + score;
                 else if (score < 100) thescore = "000" + score;
                 else if (score < 1000) thescore = "00" + score;
