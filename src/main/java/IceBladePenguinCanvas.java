@@ -58,25 +58,25 @@ public class IceBladePenguinCanvas extends BSCanvas implements Runnable {
         // later one stay null.
         try {
 //level won
-byte[] meloldtemp = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 24, 70, 4, -32, 86, 5, -96, 98, 0, 0};
-wonMelody = new Sound(meloldtemp, 1);
-wonMelody.init(meloldtemp, 1);
+byte[] wonNotes = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 24, 70, 4, -32, 86, 5, -96, 98, 0, 0};
+wonMelody = new Sound(wonNotes, 1);
+wonMelody.init(wonNotes, 1);
 //DM
-byte[] meloldtemp1 = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 24, 98, 5, -96, 86, 4, -32, 70, 0, 0};
-deadMelody = new Sound(meloldtemp1, 1); 
-deadMelody.init(meloldtemp1, 1);
+byte[] deadNotes = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 24, 98, 5, -96, 86, 4, -32, 70, 0, 0};
+deadMelody = new Sound(deadNotes, 1); 
+deadMelody.init(deadNotes, 1);
 //Bonus
-byte[] meloldtemp2 = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 24, 69, -123, 96, 90, 6, 32, -94, 44, 65, 22, 0, 0};
-bonusMelody = new Sound(meloldtemp2, 1);
-bonusMelody.init(meloldtemp2, 1);
+byte[] bonusNotes = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 24, 69, -123, 96, 90, 6, 32, -94, 44, 65, 22, 0, 0};
+bonusMelody = new Sound(bonusNotes, 1);
+bonusMelody.init(bonusNotes, 1);
 //D2
-byte[] meloldtemp3 = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 32, 78, 0, 0};
-d2Melody = new Sound(meloldtemp3, 1);
-d2Melody.init(meloldtemp3, 1);
+byte[] d2Notes = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 32, 78, 0, 0};
+d2Melody = new Sound(d2Notes, 1);
+d2Melody.init(d2Notes, 1);
 //C2 (used for life pickups)
-byte[] meloldtemp4 = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 32, 70, 0, 0};
-c2Melody = new Sound(meloldtemp4, 1); 
-c2Melody.init(meloldtemp4, 1);
+byte[] c2Notes = new byte[]{2, 74, 58, 81, -47, -107, -51, -48, 4, 0, 27, 32, 70, 0, 0};
+c2Melody = new Sound(c2Notes, 1); 
+c2Melody.init(c2Notes, 1);
         } catch (Exception e) {
         }
         } 
@@ -349,7 +349,7 @@ updateStatus =true;
     }
 
     public byte[] saveGame(Gauge progress) {
-        byte[] idx = null;
+        byte[] save = null;
         try {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -405,13 +405,13 @@ dos.writeInt(monster[i][j]);
 }
 
 
-            idx = baos.toByteArray();
+            save = baos.toByteArray();
             dos = null;
             baos = null;
         } catch (Exception e) {
             System.out.println("Error Creating Save Data");
         }
-        return idx;
+        return save;
     }
 
     public void loadGame(byte save[], Gauge progress) {
