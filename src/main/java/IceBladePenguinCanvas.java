@@ -338,7 +338,6 @@ updateStatus =true;
             try {
                 loadLevel(progress, null);
             } catch (Exception x) {
-                ;
             }
         }
 
