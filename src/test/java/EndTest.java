@@ -19,7 +19,7 @@ public class EndTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
-        Phone.key(-5);
+        Phone.key(Phone.FIRE);
         canvas = (IceBladePenguinCanvas) Phone.waitFor(IceBladePenguinCanvas.class);
     }
 
@@ -61,7 +61,7 @@ public class EndTest {
 
     @Test
     public void test3LosingTheLastLifeEndsTheGame() throws Exception {
-        Phone.key(-5);
+        Phone.key(Phone.FIRE);
         Phone.waitFor(IceBladePenguinCanvas.class);
         place(1, 300, 0, 0);
         for (int i = 0; i < 20; i++) paint();

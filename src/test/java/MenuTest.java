@@ -1,4 +1,5 @@
 import static org.junit.Assert.*;
+import static com.bsg.nokiacolor.Phone.*;
 
 import java.util.Arrays;
 
@@ -16,7 +17,6 @@ import com.bsg.nokiacolor.Phone;
 /** The in-game menu, save and load, through the MIDlet as the host starts it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
-    static final int FIRE = -5, DOWN = -2, UP = -1, RIGHT = -4, MENU_KEY = -7;
     static Displayable menu;
     static int[] startMenu;
     static IceBladePenguinCanvas canvas;

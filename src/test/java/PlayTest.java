@@ -1,4 +1,7 @@
 import static org.junit.Assert.*;
+import static com.bsg.nokiacolor.Phone.UP;
+import static com.bsg.nokiacolor.Phone.LEFT;
+import static com.bsg.nokiacolor.Phone.RIGHT;
 
 import java.nio.ByteBuffer;
 
@@ -14,7 +17,6 @@ import com.bsg.nokiacolor.Phone;
 /** The play jobs, through the canvas as the MIDlet joins it, driven tick by tick. */
 public class PlayTest {
     static final int LEVEL = 1, X = 2, Y = 3, LIVES = 4, LIFE = 5, SCORE = 7, FISH = 9;
-    static final int UP = -1, LEFT = -3, RIGHT = -4;
     static final Gauge gauge = new Gauge(null, false, 100, 0);
     static IceBladePenguinCanvas canvas;
     static byte[] fresh;
@@ -22,7 +24,7 @@ public class PlayTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
-        Phone.key(-5);
+        Phone.key(Phone.FIRE);
         canvas = (IceBladePenguinCanvas) Phone.waitFor(IceBladePenguinCanvas.class);
         Phone.takeOver(canvas);
         fresh = canvas.saveGame(gauge);

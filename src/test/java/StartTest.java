@@ -34,7 +34,7 @@ public class StartTest {
 
     @Test
     public void test2NewGameShowsLevelOne() throws Exception {
-        Phone.key(-5);
+        Phone.key(Phone.FIRE);
         IceBladePenguinCanvas canvas = (IceBladePenguinCanvas) Phone.waitFor(IceBladePenguinCanvas.class);
         Thread.sleep(300);
         DataInputStream save = new DataInputStream(new ByteArrayInputStream(canvas.saveGame(new Gauge(null, false, 100, 0))));

@@ -12,6 +12,8 @@ import org.microemu.app.Headless;
 
 /** Starts the MIDlet as the host does, once a JVM, and reaches what the host reaches. */
 public class Phone {
+    /** The key codes the phone sends for its arrows, its fire key and its right soft key. */
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, MENU_KEY = -7;
     private static MIDlet midlet;
 
     public static MIDlet start() throws InterruptedException {
@@ -64,7 +66,7 @@ public class Phone {
 
     /** Shows the menu with the right soft key and waits for the game's thread to end. */
     public static void showMenu(BSCanvas canvas) throws InterruptedException {
-        key(-7);
+        key(MENU_KEY);
         while (current() == canvas) Thread.sleep(20);
         for (boolean running = true; running; Thread.sleep(20)) {
             running = false;
